@@ -64,7 +64,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // Zero means the payment succeeded; any other code, including a user cancel, takes the
             // failure branch.
             if (resp.errCode == 0) {
-                Intent intent = new Intent();
                 // Both copies are joined, so an unset one must be "": "A1" + "" gives "A1".
                 String Outtradeno = AboutActivity.WX_Outtradeno + NewAboutActivity.WX_Outtradeno;
                 String attach = AboutActivity.WX_attach + NewAboutActivity.WX_attach;
