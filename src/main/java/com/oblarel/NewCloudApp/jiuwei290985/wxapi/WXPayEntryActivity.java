@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
     private static final String TAG = "MicroMsg.SDKSample.WXPayEntryActivity";
     String WX_APP_ID;
-    List<Map<String, String>> receiveDate = new ArrayList<Map<String, String>>();
+    List<Map<String, String>> receiveData = new ArrayList<Map<String, String>>();
     String webUrl = "";
 
     @Override
@@ -37,7 +37,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         WX_APP_ID = this.getResources().getString(R.string.WX_APP_ID);
 
-        receiveDate = Detail.getCache(null);
+        receiveData = Detail.getCache(null);
         api = WXAPIFactory.createWXAPI(this, WX_APP_ID);
         api.handleIntent(getIntent(), this);
     }
